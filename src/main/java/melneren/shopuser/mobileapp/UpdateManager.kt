@@ -146,7 +146,7 @@ class UpdateManager {
             setIcon(R.drawable.ic_file)
             isIndeterminate = false
             max = 100
-            progressStyle = ProgressDialog.STYLE_HORIZONTAL
+            setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             setCancelable(false)
             show()
         }

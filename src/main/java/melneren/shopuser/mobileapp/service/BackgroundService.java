@@ -373,7 +373,7 @@ public class BackgroundService extends LifecycleService {
         exitAppOnTimeout();
     }
 
-    private void exitAppOnTimeout() {
+    void exitAppOnTimeout() {
         stopSelf();
 
         AppCore appCore = AppCore.getInstance();
@@ -512,22 +512,22 @@ public class BackgroundService extends LifecycleService {
     }
 
     public void requestShopOrderSetup() {
-        // Requires mLoginInfoHttp to be set. A null shop_key would be sent as the text "null".
-        String id = getAppCore().getAppDoc().mLoginInfoHttp.shop_key;
+        // Requires mLoginInfoHttp to be set.
+        int id = getAppCore().getAppDoc().mLoginInfoHttp.shop_key;
         String param = "shop_id=" + id;
         String[] url_params = { param };
         getAppCore().onServiceRequestJsonData(ProtocolHttpRest.HTTP.SHOP_ORDER_SETUP_OBJ_LOAD, null, url_params, null, false, null);
     }
 
     public void requestExtraCostByDay() {
-        String id = getAppCore().getAppDoc().mLoginInfoHttp.shop_key;
+        int id = getAppCore().getAppDoc().mLoginInfoHttp.shop_key;
         String param = "shop_id=" + id;
         String[] url_params = { param };
         getAppCore().onServiceRequestJsonData(ProtocolHttpRest.HTTP.SHOP_ORDER_SETUP_EXTRA_COST_BY_DAY, null, url_params, null, false, null);
     }
 
     public void requestExtraCostByTime() {
-        String id = getAppCore().getAppDoc().mLoginInfoHttp.shop_key;
+        int id = getAppCore().getAppDoc().mLoginInfoHttp.shop_key;
         String param = "shop_id=" + id;
         String[] url_params = { param };
         getAppCore().onServiceRequestJsonData(ProtocolHttpRest.HTTP.SHOP_ORDER_SETUP_EXTRA_COST_BY_TIME, null, url_params, null, false, null);

@@ -83,7 +83,7 @@ public class CashPointRequestActivity extends BaseActivity implements View.OnCli
         //백버튼
         LinearLayout homelayout = myToolbar.findViewById(R.id.toolbar_btn_back);
         homelayout.setOnClickListener(this);
-        String skin = getAppCore().getAppDoc().mSkin;
+        int skin = getAppCore().getAppDoc().mSkin;
         AppCompatImageView imageview = findViewById(R.id.view_btn_back);
         ProjectColor.setButtonTint(this, imageview, skin);
 

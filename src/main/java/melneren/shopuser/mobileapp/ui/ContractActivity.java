@@ -42,7 +42,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         myToolbar.findViewById(R.id.toolbar_btn_back).setOnClickListener(this);
 
 
-        String skin = getAppCore().getAppDoc().mSkin;
+        int skin = getAppCore().getAppDoc().mSkin;
         AppCompatImageView imageview = findViewById(R.id.view_btn_back);
         ProjectColor.setButtonTint(this, imageview, skin);
     }

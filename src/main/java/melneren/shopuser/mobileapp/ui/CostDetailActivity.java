@@ -37,7 +37,7 @@ public class CostDetailActivity extends BaseActivity implements View.OnClickList
         //백버튼
         myToolbar.findViewById(R.id.toolbar_btn_back).setOnClickListener(this);
 
-        String skin = getAppCore().getAppDoc().mSkin;
+        int skin = getAppCore().getAppDoc().mSkin;
         AppCompatImageView imageview = findViewById(R.id.view_btn_back);
         ProjectColor.setButtonTint(this, imageview, skin);
 

@@ -219,7 +219,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public int Q() {
+    public int getStatusBarColorRes() {
         return R.color.introStatusBarColor;
     }
 

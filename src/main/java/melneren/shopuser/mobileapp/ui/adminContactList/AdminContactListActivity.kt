@@ -172,7 +172,7 @@ class AdminContactListActivity : BaseActivity() {
     companion object {
         private fun createAdapter(activity: AdminContactListActivity): AdminContactListAdapter =
             AdminContactListAdapter().apply {
-                setOnItemClickListener { activity.onContactClicked(it) }
+                onItemClickListener = { activity.onContactClicked(it) }
             }
 
         private fun AdminContactListActivity.onContactClicked(contact: AdminContact) {

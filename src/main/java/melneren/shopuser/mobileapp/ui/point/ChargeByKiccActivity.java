@@ -37,7 +37,7 @@ import melneren.shopuser.mobileapp.ui.base.BaseActivity;
 
 public class ChargeByKiccActivity extends BaseActivity implements View.OnClickListener
 {
-    public static final String logTag = ChargeByDanalActivity.class.getSimpleName();
+    public static final String logTag = ChargeByKiccActivity.class.getSimpleName();
 
     public EditText userNameEdit = null;
 

@@ -1,0 +1,5 @@
+package melneren.shopuser.mobileapp;
+
+public final class BuildConfig {
+    public static final String FLAVOR = "herodv";
+}

@@ -1,0 +1,22 @@
+package melneren.shopuser.mobileapp.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import melneren.shopuser.mobileapp.R;
+import melneren.shopuser.mobileapp.ui.base.BaseFragment;
+
+/**
+ * MainActivity's report tab (tab 1).
+ * The code says nothing of its content, so its layout is empty. The events its activity
+ * forwards reach BaseFragment.onRecvControllerEvent.
+ */
+public class MainReportListFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_main_report_list, container, false);
+    }
+}
