@@ -25,15 +25,28 @@ public class AndroidPrep {
         Path classes = Files.createDirectories(target.resolve("classes"));
         Path testClasses = Files.createDirectories(target.resolve("test-classes"));
         Path resRoot = android.resolve("res");
-        deleteTree(resRoot);
         List<Path> resDirs = new ArrayList<>();
         Set<String> packages = new TreeSet<>();
-        for (Path aar : list(android.resolve("aar"))) {
-            if (JETIFY.contains(aar.getFileName().toString())) aar = jetify(aar, android.resolve("jetified"));
-            unpack(aar, classes, resRoot, resDirs, packages);
+        // The unpacking is skipped while the same AARs were already unpacked into this build folder.
+        Path stamp = android.resolve("unpacked.txt");
+        String aars = (list(android.resolve("aar")) + " " + list(android.resolve("test-aar"))).replace(android.toString(), "");
+        List<String> done = Files.exists(stamp) && Files.exists(classes.resolve("androidx")) ? Files.readAllLines(stamp) : List.of();
+        if (done.size() == 2 && done.get(0).equals(aars)) {
+            packages.addAll(Arrays.asList(done.get(1).split(":")));
+            for (Path aar : list(android.resolve("aar"))) {
+                Path res = resRoot.resolve(aar.getFileName().toString().replaceAll("\\.aar$", ""));
+                if (Files.isDirectory(res)) resDirs.add(res);
+            }
+        } else {
+            deleteTree(resRoot);
+            for (Path aar : list(android.resolve("aar"))) {
+                if (JETIFY.contains(aar.getFileName().toString())) aar = jetify(aar, android.resolve("jetified"));
+                unpack(aar, classes, resRoot, resDirs, packages);
+            }
+            for (Path aar : list(android.resolve("test-aar"))) unpack(aar, testClasses, resRoot, null, null);
+            packages.remove(APP_PACKAGE);
+            Files.write(stamp, List.of(aars, String.join(":", packages)));
         }
-        for (Path aar : list(android.resolve("test-aar"))) unpack(aar, testClasses, resRoot, null, null);
-        packages.remove(APP_PACKAGE);
 
         Path ext = frameworkExtension(android.resolve("framework-ext"));
         Path gen = target.resolve("generated-sources/r");

@@ -112,7 +112,6 @@ public class ProtocolHttpRest {
         thread.setDaemon(true);
         return thread;
     });
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final AppCore appCore;
     private final HTTP procName;
@@ -423,7 +422,7 @@ public class ProtocolHttpRest {
                 service.notifyControllerEvent(notify, this);
             }
         } else {
-            mainHandler.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 BaseActivity activity = appCore.getAppCurrentActivity();
                 if (activity != null) {
                     activity.notifyControllerEvent(notify, this);
