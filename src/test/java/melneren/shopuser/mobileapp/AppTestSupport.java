@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.EditText;
 
+import com.google.firebase.FirebaseApp;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import melneren.shopuser.mobileapp.appmain.AppCore;
@@ -31,6 +35,10 @@ public abstract class AppTestSupport {
         System.setProperty("shopuser.hosts", servers.hostsSetting());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_PHONE_STATE);
+        // A device where the app is already exempt from battery optimisation (IntroActivity asks otherwise).
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        // On a device FirebaseInitProvider does this at start; Robolectric starts no content providers.
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
     }
 
     @After
@@ -44,7 +52,7 @@ public abstract class AppTestSupport {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -65,6 +73,7 @@ public abstract class AppTestSupport {
         IntroActivity activity = intro.get();
         ((EditText) activity.findViewById(R.id.edt_intro_id)).setText(id);
         ((EditText) activity.findViewById(R.id.edt_intro_pw)).setText(password);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the login button's 1 s throttle
         activity.findViewById(R.id.btn_intro_login).performClick();
         return intro;
     }
