@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -83,6 +84,8 @@ public class RestStandIn {
     private final Map<String, Receipt> receipts = new LinkedHashMap<>();
     private final List<JsonObject> smsOutbox = new ArrayList<>();
     private final Map<Long, JsonObject> kiccRecords = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
+    private final Map<String, Integer> emptyReplies = new HashMap<>();
     private long nextId = 1000;
     private long clockOffset = 0;
     private HttpServer server;
@@ -153,6 +156,16 @@ public class RestStandIn {
 
     public synchronized void advanceClock(long millis) {
         clockOffset += millis;
+    }
+
+    /** The next count requests of this procedure get an empty (JSON null) reply, as from a server that lost the data. */
+    public synchronized void emptyReplies(String proc, int count) {
+        emptyReplies.put(proc, count);
+    }
+
+    /** The procedures asked so far, oldest first. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     public synchronized List<JsonObject> smsOutbox() {
@@ -267,7 +280,11 @@ public class RestStandIn {
                 for (int i = 1; i < parts.length; i++) segments.add(URLDecoder.decode(parts[i], "UTF-8"));
                 JsonElement reply;
                 synchronized (this) {
-                    reply = procedure(parts[0], ex.getRequestHeaders().getFirst("X-Login-Key"), params, segments, body);
+                    requests.add(parts[0]);
+                    int empty = emptyReplies.getOrDefault(parts[0], 0);
+                    emptyReplies.put(parts[0], empty - 1);
+                    reply = empty > 0 ? JsonNull.INSTANCE
+                            : procedure(parts[0], ex.getRequestHeaders().getFirst("X-Login-Key"), params, segments, body);
                 }
                 out = reply.toString().getBytes(StandardCharsets.UTF_8);
             }

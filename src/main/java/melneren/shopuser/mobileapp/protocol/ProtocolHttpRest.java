@@ -323,14 +323,10 @@ public class ProtocolHttpRest {
                 case SHOP_ORDER_SETUP_EXTRA_COST_BY_TIME:
                     // 읽는 곳이 없는 응답
                     return true;
-                default: {
-                    Object value = gson.fromJson(text, getTargetType());
-                    if (value == null) {
-                        return false;
-                    }
-                    setTarget(value);
+                default:
+                    // An empty (null) reply is still a reply: its target stays null for the reader to retry or report.
+                    setTarget(gson.fromJson(text, getTargetType()));
                     return true;
-                }
             }
         } catch (JsonParseException e) {
             return false;

@@ -888,6 +888,49 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
 
     private IdVerifyMvnoSelectDialog idVerifyMvnoSelectDialog = null;
 
+    private void showIdVerifyDialog() {
+        idVerifyDialog = new IdVerifyDialog(this, getAppCore().getAppDoc().mLoginInfoHttp.verificationTypeFlag, (IdentityVerificationChannel channel) -> {
+            if ( IdentityVerificationChannel.PASS == channel ) {
+                // PASS 는 통신사를 먼저 고른다
+                idVerifyMvnoSelectDialog = new IdVerifyMvnoSelectDialog(this, (String isp) -> {
+                    requestIdVerify(channel, isp);
+                    return null;
+                }, () -> {
+                    cancelIdVerify();
+                    return null;
+                });
+                idVerifyMvnoSelectDialog.show();
+            } else {
+                requestIdVerify(channel, "");
+            }
+            return null;
+        }, () -> {
+            cancelIdVerify();
+            return null;
+        });
+        idVerifyDialog.show();
+    }
+
+    private void requestIdVerify(IdentityVerificationChannel channel, String isp) {
+        ObjLoginInfoHttp loginInfo = getAppCore().getAppDoc().mLoginInfoHttp;
+        String[] params = { "getRequestInfo", channel.getChannelName() };
+        IdentityVerificationRequestData data = new IdentityVerificationRequestData(loginInfo.shop_key, loginInfo.receiverHp,
+                loginInfo.receiverName, loginInfo.receiverBirthday, "", "", isp, loginInfo.receiverTypeCode, true, "ANDROID");
+
+        //---- initialize  --- //
+        displayLoading(true);
+        setWaitHttpRes(true);
+        //---- initialize  --- //
+
+        requestIdVerify(params, data);
+    }
+
+    // 본인인증을 닫으면 이번 로그인은 끝난다
+    private void cancelIdVerify() {
+        getAppCore().getAppDoc().mLoginInfoHttp = null;
+        getAppCore().getAppDoc().setLoginKey("");
+    }
+
 
     private void showTermsDialog(ObjTermsList.Item item ) {
         if (currentDialog != null) {
@@ -1134,7 +1177,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case 51: // ID 인증
-                onLoginSuccess();
+                showIdVerifyDialog();
                 break;
 
             default:

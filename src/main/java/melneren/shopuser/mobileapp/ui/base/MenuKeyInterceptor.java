@@ -41,14 +41,12 @@ public class MenuKeyInterceptor {
 
 	public MenuKeyInterceptor(AppCompatActivity activity) {
 		try {
-			// Reads the private field "B" on AppCompatActivity, then mWindow two superclasses up
-			// from its runtime class.
-			Field nightModeDelegate = AppCompatActivity.class.getDeclaredField("B");
+			// Reads the private field "mDelegate" on AppCompatActivity, then mWindow on its runtime
+			// class (AppCompatDelegateImpl).
+			Field nightModeDelegate = AppCompatActivity.class.getDeclaredField("mDelegate");
 			nightModeDelegate.setAccessible(true);
 			Object nightModeDelegateObj = nightModeDelegate.get(activity);
 			Field window = nightModeDelegateObj.getClass()
-					.getSuperclass()
-					.getSuperclass()
 					.getDeclaredField("mWindow");
 			window.setAccessible(true);
 			Window originalWindow = (Window) window.get(nightModeDelegateObj);
