@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,12 +27,14 @@ import com.leinardi.android.speeddial.SpeedDialActionItem;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import melneren.shopuser.mobileapp.appmain.AppCore;
 import melneren.shopuser.mobileapp.appmain.AppDoc;
+import melneren.shopuser.mobileapp.object.ObjMenu;
 import melneren.shopuser.mobileapp.object.ObjMenu.MENU_MODE;
 import melneren.shopuser.mobileapp.object.ObjOrderCardPayResult;
 import melneren.shopuser.mobileapp.service.BackgroundService;
@@ -44,6 +47,7 @@ import melneren.shopuser.mobileapp.ui.MessageListActivity;
 import melneren.shopuser.mobileapp.ui.MyCallMoneyListActivity;
 import melneren.shopuser.mobileapp.ui.MyInfoActivity;
 import melneren.shopuser.mobileapp.ui.NoticeListActivity;
+import melneren.shopuser.mobileapp.ui.PhonenumInputActivity;
 import melneren.shopuser.mobileapp.ui.SendMsgToCompanyActivity;
 import melneren.shopuser.mobileapp.ui.SetupActivity;
 import melneren.shopuser.mobileapp.ui.ShopCustomerListActivity;
@@ -142,18 +146,10 @@ public class MainActivityTest extends AppTestSupport {
         throw new AssertionError("no speed-dial item " + id);
     }
 
-    private Class<?> startedClass() {
+    private String startedScreen() {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen opened", next);
-        return next.getComponent() == null ? null : classOf(next);
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return next.getComponent().getClassName();
     }
 
     /** Ticks or clears the quick-menu dialog's rows through their check boxes. */
@@ -277,7 +273,7 @@ public class MainActivityTest extends AppTestSupport {
 
         for (int id : ids.subList(1, ids.size())) {
             pickAction(a, id);
-            assertEquals(screens.get(id), startedClass());
+            assertEquals(screens.get(id).getName(), startedScreen());
             assertFalse(a.speedDialView.isOpen());
         }
         // 'message' addresses the company.
@@ -343,8 +339,8 @@ public class MainActivityTest extends AppTestSupport {
         waitFor("menu page", () -> a.pager.getCurrentItem() == 2);
         GridView grid = ((MainMenuFragment) a.currentFragment).rootView.findViewById(R.id.gvw_menu);
         List<MENU_MODE> modes = new ArrayList<>();
-        for (Object item : ((MainMenuFragment) a.currentFragment).menuAdapter.items) {
-            modes.add(MENU_MODE.fromOrdinal(((melneren.shopuser.mobileapp.object.ObjMenu) item).m_menu_id));
+        for (ObjMenu item : ((MainMenuFragment) a.currentFragment).menuAdapter.items) {
+            modes.add(MENU_MODE.fromOrdinal(item.m_menu_id));
         }
         assertEquals(11, grid.getAdapter().getCount());
         assertFalse(modes.contains(MENU_MODE.PAYMENT_TRANSFER));
@@ -379,7 +375,7 @@ public class MainActivityTest extends AppTestSupport {
             if (mode == MENU_MODE.EXIT) {
                 assertNotNull(dialog("프로그램을 종료하시겠습니까?"));
             } else {
-                assertEquals(mode.name(), screens.get(mode), startedClass());
+                assertEquals(mode.name(), screens.get(mode).getName(), startedScreen());
             }
         }
 
@@ -393,19 +389,20 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void plainScreensShowTheirTitleAndGoBack() {
         openMain();
-        Object[][] screens = {
-                {SetupActivity.class, "설정"}, {MyInfoActivity.class, "내 정보"},
-                {MyCallMoneyListActivity.class, "통장 내역"}, {CashMisuListActivity.class, "미수 내역"},
-                {MessageListActivity.class, "메시지 내역"}, {ShopCustomerListActivity.class, "고객 관리"},
-                {SendMsgToCompanyActivity.class, "업체에 메시지 보내기"},
-                {melneren.shopuser.mobileapp.ui.PhonenumInputActivity.class, "전화번호 입력"},
-        };
-        for (Object[] screen : screens) {
-            @SuppressWarnings("unchecked")
-            android.app.Activity s = Robolectric.buildActivity((Class<android.app.Activity>) screen[0]).setup().get();
-            assertEquals(screen[1], ((TextView) s.findViewById(R.id.toolbar_title)).getText().toString());
+        Map<Class<? extends Activity>, String> titles = new LinkedHashMap<>();
+        titles.put(SetupActivity.class, "설정");
+        titles.put(MyInfoActivity.class, "내 정보");
+        titles.put(MyCallMoneyListActivity.class, "통장 내역");
+        titles.put(CashMisuListActivity.class, "미수 내역");
+        titles.put(MessageListActivity.class, "메시지 내역");
+        titles.put(ShopCustomerListActivity.class, "고객 관리");
+        titles.put(SendMsgToCompanyActivity.class, "업체에 메시지 보내기");
+        titles.put(PhonenumInputActivity.class, "전화번호 입력");
+        for (Map.Entry<Class<? extends Activity>, String> screen : titles.entrySet()) {
+            Activity s = Robolectric.buildActivity(screen.getKey()).setup().get();
+            assertEquals(screen.getValue(), ((TextView) s.findViewById(R.id.toolbar_title)).getText().toString());
             s.findViewById(R.id.toolbar_btn_back).performClick();
-            assertTrue(screen[1] + " goes back", s.isFinishing());
+            assertTrue(screen.getValue() + " goes back", s.isFinishing());
         }
     }
 
@@ -479,7 +476,7 @@ public class MainActivityTest extends AppTestSupport {
         waitFor("card pay question", () -> dialog("확인하지 않은 카드 결제 결과가 있습니다.") != null);
         press(dialog("확인하지 않은 카드 결제 결과가 있습니다."), R.id.core_dialog_btn_positive);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(CardPaymentActivity.class, classOf(intent));
+        assertEquals(CardPaymentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(7, intent.getIntExtra("card_van_id", 0));
 
         CardPaymentActivity pay = Robolectric.buildActivity(CardPaymentActivity.class, intent).setup().get();
