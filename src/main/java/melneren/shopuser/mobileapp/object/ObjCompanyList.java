@@ -13,5 +13,10 @@ public class ObjCompanyList {
 
     public static class Item {
         @SerializedName("company_name") public String company_name = "";   // 업체 이름
+
+        @Override
+        public String toString() {
+            return company_name;
+        }
     }
 }

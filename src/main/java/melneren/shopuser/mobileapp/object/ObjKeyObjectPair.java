@@ -13,4 +13,9 @@ public class ObjKeyObjectPair {
         this.value = value;
         this.obj = obj;
     }
+
+    @Override
+    public String toString() {
+        return value;
+    }
 }

@@ -11,4 +11,9 @@ public class ObjKeyStringPair {
         this.key = key;
         this.value = value;
     }
+
+    @Override
+    public String toString() {
+        return value;
+    }
 }
