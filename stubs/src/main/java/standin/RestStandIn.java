@@ -503,13 +503,10 @@ public class RestStandIn {
         }
     }
 
-    /** ret_cd -1: the code is older than 5 minutes (a fresh one is sent); 0: wrong code; 1: certified. */
+    /** ret_cd -1: the code is older than 5 minutes (a new login sends a fresh one); 0: wrong code; 1: certified. */
     private JsonObject smsConfirm(Session s, String token) {
         if (s.smsCode == null) return result(0, "인증 요청 정보가 없습니다.", 0);
-        if (now() - s.smsSentAt > SMS_VALID_MS) {
-            sendSmsCode(s, str(shop(s.shopKey).getAsJsonObject("login_info"), "mobile_num"));
-            return result(-1, "인증 시간이 초과되었습니다.", 0);
-        }
+        if (now() - s.smsSentAt > SMS_VALID_MS) return result(-1, "인증 시간이 초과되었습니다.", 0);
         if (!s.smsCode.equals(token)) return result(0, "인증번호가 일치하지 않습니다.", 0);
         s.smsCode = null;
         s.pending = 0;
