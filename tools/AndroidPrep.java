@@ -5,6 +5,7 @@
 import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
+import com.android.tools.build.jetifier.processor.TimestampsPolicy;
 
 import java.io.*;
 import java.nio.charset.StandardCharsets;
@@ -78,9 +79,9 @@ public class AndroidPrep {
         Files.createDirectories(outDir);
         Path out = outDir.resolve(aar.getFileName());
         Files.deleteIfExists(out);
-        Processor p = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
-                false, false, true, false, false, null);
-        p.transform(Set.of(new FileMapping(aar.toFile(), out.toFile())), false);
+        Processor p = Processor.Companion.createProcessor4(ConfigParser.INSTANCE.loadDefaultConfig(),
+                false, false, true, false, false, null, TimestampsPolicy.Companion.getKEEP_PREVIOUS());
+        p.transform2(Set.of(new FileMapping(aar.toFile(), out.toFile())), false, false);
         return out;
     }
 
