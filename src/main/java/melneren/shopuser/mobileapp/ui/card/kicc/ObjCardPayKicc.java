@@ -22,6 +22,11 @@ public class ObjCardPayKicc {
 	}
 
 	public static ObjOrderCardPayResult getOrderCardPayResultKicc(ObjOrderCardPayRequestInfo obj, ObjCardPayKicc.PayResult payResult) {
+		return getOrderCardPayResult(obj, payResult, 3);
+	}
+
+	/** The result fields that the KICC and FreePay apps answer alike, under this VAN id. */
+	public static ObjOrderCardPayResult getOrderCardPayResult(ObjOrderCardPayRequestInfo obj, ObjCardPayKis.PayResult payResult, int vanId) {
 		ObjOrderCardPayResult objRet = new ObjOrderCardPayResult();
 		objRet.approval_nid = obj.approval_nid;
 		objRet.req_nid = obj.req_nid;
@@ -30,7 +35,7 @@ public class ObjCardPayKicc {
 		objRet.pay_type_cd = obj.pay_type_cd;
 		objRet.pay_type_name = obj.pay_type_name;
 		objRet.pay_amount = obj.pay_amount;
-		objRet.res_van_id = 3;
+		objRet.res_van_id = vanId;
 		objRet.res_tran_num = payResult.tran_num;
 		objRet.res_tran_type = payResult.tran_type;
 
@@ -121,13 +126,19 @@ public class ObjCardPayKicc {
 
 	public static PayResult getPayRequestResultData(Intent data, ObjOrderCardPayRequestInfo objOrderCardPayRequestInfo) {
 		PayResult res = new PayResult();
+		readResultExtras(data, res);
+		res.taxfree_cost = Integer.toString(objOrderCardPayRequestInfo.taxfree_cost);
+		return res;
+	}
+
+	/** The result extras that the KICC and FreePay apps answer alike (all but the tax-free cost). */
+	public static void readResultExtras(Intent data, ObjCardPayKis.PayResult res) {
 		res.tran_num = data.getStringExtra("tran_num");
 		res.tran_type = data.getStringExtra("tran_type");
 		res.card_num = data.getStringExtra("card_num");
 		res.card_name = data.getStringExtra("card_name");
 		res.total_amount = data.getStringExtra("total_amount");
 		res.tax = data.getStringExtra("tax");
-		res.taxfree_cost = Integer.toString(objOrderCardPayRequestInfo.taxfree_cost);
 		res.tip = data.getStringExtra("tip");
 		res.installment = data.getStringExtra("installment");
 		res.result_code = data.getStringExtra("result_code");
@@ -145,6 +156,5 @@ public class ObjCardPayKicc {
 		res.shop_owner = data.getStringExtra("shop_owner");
 		res.shop_address = data.getStringExtra("shop_address");
 		res.shop_tel = data.getStringExtra("shop_tel");
-		return res;
 	}
 }

@@ -7,6 +7,7 @@ import melneren.shopuser.mobileapp.object.ObjOrderCardPayApprovalList;
 import melneren.shopuser.mobileapp.object.ObjOrderCardPayInfo;
 import melneren.shopuser.mobileapp.object.ObjOrderCardPayRequestInfo;
 import melneren.shopuser.mobileapp.object.ObjOrderCardPayResult;
+import melneren.shopuser.mobileapp.ui.card.kicc.ObjCardPayKicc;
 import melneren.shopuser.mobileapp.ui.card.kis.ObjCardPayKis;
 
 /**
@@ -19,46 +20,8 @@ public class ObjCardFreePay {
 	}
 
 	public static ObjOrderCardPayResult getOrderCardPayResultFreePay(ObjOrderCardPayRequestInfo obj, ObjCardFreePay.PayResult payResult) {
-		ObjOrderCardPayResult objRet = new ObjOrderCardPayResult();
-		objRet.approval_nid = obj.approval_nid;
-		objRet.req_nid = obj.req_nid;
-		objRet.order_id = obj.order_id;
-		objRet.pay_type_category = obj.type_category;
-		objRet.pay_type_cd = obj.pay_type_cd;
-		objRet.pay_type_name = obj.pay_type_name;
-		objRet.pay_amount = obj.pay_amount;
-		objRet.res_van_id = 9;
-		objRet.res_tran_num = payResult.tran_num;
-		objRet.res_tran_type = payResult.tran_type;
-
-		// 카드번호는 뒤 4자리만 저장
-		String card_no = payResult.card_num;
-		if (null != card_no && 4 <= card_no.length()) {
-			card_no = card_no.substring(card_no.length() - 4);
-		}
-
-		objRet.res_card_num = card_no;
-		objRet.res_card_name = payResult.card_name;
-		objRet.res_total_amount = payResult.total_amount;
-		objRet.res_tax = payResult.tax;
+		ObjOrderCardPayResult objRet = ObjCardPayKicc.getOrderCardPayResult(obj, payResult, 9);
 		objRet.res_taxfree_cost = Integer.toString(obj.taxfree_cost);
-		objRet.res_tip = payResult.tip;
-		objRet.res_installment = payResult.installment;
-		objRet.res_result_cd = payResult.result_code;
-		objRet.res_result_msg = payResult.result_msg;
-		objRet.res_approval_num = payResult.approval_num;
-		objRet.res_approval_date = payResult.approval_date;
-		objRet.res_org_approval_num = payResult.org_approval_num;
-		objRet.res_acquirer_code = payResult.acquirer_code;
-		objRet.res_acquirer_name = payResult.acquirer_name;
-		objRet.res_order_num = payResult.order_num;
-		objRet.res_shop_tid = payResult.stop_tid;
-		objRet.res_shop_biz_num = payResult.shop_biz_num;
-		objRet.tran_serial_num = payResult.tran_serial_num;
-		objRet.res_shop_name = payResult.shop_name;
-		objRet.res_shop_owner = payResult.shop_owner;
-		objRet.res_shop_tel = payResult.shop_tel;
-
 		return objRet;
 	}
 
@@ -105,29 +68,7 @@ public class ObjCardFreePay {
 
 	public static PayResult getPayRequestResultData(Intent data) {
 		PayResult res = new PayResult();
-		res.tran_num = data.getStringExtra("tran_num");
-		res.tran_type = data.getStringExtra("tran_type");
-		res.card_num = data.getStringExtra("card_num");
-		res.card_name = data.getStringExtra("card_name");
-		res.total_amount = data.getStringExtra("total_amount");
-		res.tax = data.getStringExtra("tax");
-		res.tip = data.getStringExtra("tip");
-		res.installment = data.getStringExtra("installment");
-		res.result_code = data.getStringExtra("result_code");
-		res.result_msg = data.getStringExtra("result_msg");
-		res.approval_num = data.getStringExtra("approval_num");
-		res.approval_date = data.getStringExtra("approval_date");
-		res.org_approval_num = data.getStringExtra("org_approval_num");
-		res.acquirer_code = data.getStringExtra("acquirer_code");
-		res.acquirer_name = data.getStringExtra("acquirer_name");
-		res.order_num = data.getStringExtra("order_num");
-		res.stop_tid = data.getStringExtra("stop_tid");
-		res.shop_biz_num = data.getStringExtra("shop_biz_num");
-		res.tran_serial_num = data.getStringExtra("tran_serial_num");
-		res.shop_name = data.getStringExtra("shop_name");
-		res.shop_owner = data.getStringExtra("shop_owner");
-		res.shop_address = data.getStringExtra("shop_address");
-		res.shop_tel = data.getStringExtra("shop_tel");
+		ObjCardPayKicc.readResultExtras(data, res);
 		return res;
 	}
 }
