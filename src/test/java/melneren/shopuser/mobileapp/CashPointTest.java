@@ -103,6 +103,12 @@ public class CashPointTest extends AppTestSupport {
         doc.mLoginInfoHttp.isCardChargeEnabled = 0;
         a = Robolectric.buildActivity(ChargePointActivity.class).setup().get();
         assertEquals(View.GONE, a.binding.layoutCardCharge.getVisibility());
+
+        doc.mLoginInfoHttp.isCardChargeEnabled = 1;
+        doc.mOperatingState = null;   // the charge agency is not known yet: no card form to open
+        a = Robolectric.buildActivity(ChargePointActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.binding.btnCardCharge.isShown());
     }
 
     private ChargeByKiccActivity openKicc(String amount) {

@@ -11,7 +11,8 @@ import melneren.shopuser.mobileapp.ui.base.BaseActivity;
 
 /**
  * 캐시 충전. The amount is typed in money format. The card-charge part shows only when the shop may
- * charge by card, and its button opens the card charge of the shop's PG agency with the amount.
+ * charge by card and its operating state (with the charge agency) is loaded, and its button opens
+ * the card charge of the shop's PG agency with the amount.
  */
 public class ChargePointActivity extends BaseActivity implements View.OnClickListener {
 
@@ -37,7 +38,7 @@ public class ChargePointActivity extends BaseActivity implements View.OnClickLis
         binding.edtChargeAmount.addTextChangedListener(new TsMoneyInputWatcher(binding.edtChargeAmount));
 
         ObjLoginInfoHttp info = getAppCore().getAppDoc().mLoginInfoHttp;
-        boolean cardCharge = info.isCardChargeEnabled > 0
+        boolean cardCharge = info.isCardChargeEnabled > 0 && getAppCore().getAppDoc().mOperatingState != null
                 && !ObjLoginInfoHttp.COMPANY_SHOP_CONFIG_FLAG.IS_HIDE_SHOP_CASH_CARD_CHARGE.isEnabled(info.company_shop_config_flag);
         binding.layoutCardCharge.setVisibility(cardCharge ? View.VISIBLE : View.GONE);
 
