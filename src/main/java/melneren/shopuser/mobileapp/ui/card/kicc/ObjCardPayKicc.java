@@ -25,48 +25,20 @@ public class ObjCardPayKicc {
 		return getOrderCardPayResult(obj, payResult, 3);
 	}
 
-	/** The result fields that the KICC and FreePay apps answer alike, under this VAN id. */
+	/**
+	 * The result fields that the KICC and FreePay apps answer alike, under this VAN id: KIS's mapping,
+	 * keeping the card number's last 4 digits.
+	 */
 	public static ObjOrderCardPayResult getOrderCardPayResult(ObjOrderCardPayRequestInfo obj, ObjCardPayKis.PayResult payResult, int vanId) {
-		ObjOrderCardPayResult objRet = new ObjOrderCardPayResult();
-		objRet.approval_nid = obj.approval_nid;
-		objRet.req_nid = obj.req_nid;
-		objRet.order_id = obj.order_id;
-		objRet.pay_type_category = obj.type_category;
-		objRet.pay_type_cd = obj.pay_type_cd;
-		objRet.pay_type_name = obj.pay_type_name;
-		objRet.pay_amount = obj.pay_amount;
+		ObjOrderCardPayResult objRet = ObjCardPayKis.getOrderCardPayResultKis(obj, payResult);
 		objRet.res_van_id = vanId;
-		objRet.res_tran_num = payResult.tran_num;
-		objRet.res_tran_type = payResult.tran_type;
 
 		// 카드번호는 뒤 4자리만 저장
 		String card_no = payResult.card_num;
 		if (null != card_no && 4 <= card_no.length()) {
 			card_no = card_no.substring(card_no.length() - 4);
 		}
-
 		objRet.res_card_num = card_no;
-		objRet.res_card_name = payResult.card_name;
-		objRet.res_total_amount = payResult.total_amount;
-		objRet.res_tax = payResult.tax;
-		objRet.res_taxfree_cost = payResult.taxfree_cost;
-		objRet.res_tip = payResult.tip;
-		objRet.res_installment = payResult.installment;
-		objRet.res_result_cd = payResult.result_code;
-		objRet.res_result_msg = payResult.result_msg;
-		objRet.res_approval_num = payResult.approval_num;
-		objRet.res_approval_date = payResult.approval_date;
-		objRet.res_org_approval_num = payResult.org_approval_num;
-		objRet.res_acquirer_code = payResult.acquirer_code;
-		objRet.res_acquirer_name = payResult.acquirer_name;
-		objRet.res_order_num = payResult.order_num;
-		objRet.res_shop_tid = payResult.stop_tid;
-		objRet.res_shop_biz_num = payResult.shop_biz_num;
-		objRet.tran_serial_num = payResult.tran_serial_num;
-		objRet.res_shop_name = payResult.shop_name;
-		objRet.res_shop_owner = payResult.shop_owner;
-		objRet.res_shop_tel = payResult.shop_tel;
-
 		return objRet;
 	}
 
