@@ -54,6 +54,7 @@ public class RestStandIn {
         int pending;        // 11 or 51 until certified, then 0
         String smsCode;
         long smsSentAt;
+        int companyId;      // the company chosen by COMPANY_OBJLOAD, 0 until then (the login's)
     }
 
     static class Receipt {
@@ -378,9 +379,13 @@ public class RestStandIn {
                 return listOf(list);
             }
             case "COMPANY_OBJLOAD":
-                return company(shop.getAsJsonObject("login_info").get("company_id").getAsInt()).get("settings");
+                if (p.containsKey("company_id")) {
+                    if (!shop.getAsJsonArray("company_ids").contains(JsonParser.parseString(p.get("company_id")))) throw new Fail(403, "소속 업체가 아닙니다.");
+                    s.companyId = Integer.parseInt(p.get("company_id"));
+                }
+                return company(companyOf(s, shop)).get("settings");
             case "ADMIN_CONTACT_LIST":
-                return listOf(company(shop.getAsJsonObject("login_info").get("company_id").getAsInt()).get("admin_contacts"));
+                return listOf(company(companyOf(s, shop)).get("admin_contacts"));
             case "NOTICE_BOARD_LIST": {
                 JsonArray list = new JsonArray();
                 Set<Long> read = readNotices.getOrDefault(s.shopKey, new HashSet<>());
@@ -688,6 +693,10 @@ public class RestStandIn {
     private JsonObject ownShop(Session s, Map<String, String> p) {
         if (!String.valueOf(s.shopKey).equals(p.get("shop_id"))) throw new Fail(403, "조회 권한이 없습니다.");
         return shop(s.shopKey);
+    }
+
+    private static int companyOf(Session s, JsonObject shop) {
+        return s.companyId != 0 ? s.companyId : shop.getAsJsonObject("login_info").get("company_id").getAsInt();
     }
 
     private JsonObject company(int companyId) {

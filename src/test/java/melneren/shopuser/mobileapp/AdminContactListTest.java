@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 
 import melneren.shopuser.mobileapp.ui.IntroActivity;
 import melneren.shopuser.mobileapp.ui.adminContactList.AdminContactListActivity;
+import melneren.shopuser.mobileapp.ui.adminContactList.adapter.AdminContactListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,18 @@ public class AdminContactListTest extends AppTestSupport {
         Intent sms = choose(a, row, 1);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:02-555-0100", sms.getDataString());
+
+        // A tablet with no dialer: a message instead of a crash.
+        shadowOf(a.getApplication()).checkActivities(true);
+        choose(a, row, 0);
+        assertEquals(a.getString(R.string.failed_no_app),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.core_dialog_message)).getText().toString());
+
+        // A row is bound by the position it is given.
+        AdminContactListAdapter adapter = a.getAdapter();
+        AdminContactListAdapter.ViewHolder holder = adapter.createViewHolder(a.getBinding().adminContractList, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("정산 담당", ((TextView) holder.itemView.findViewById(R.id.adminName)).getText().toString());
     }
 
     @Test

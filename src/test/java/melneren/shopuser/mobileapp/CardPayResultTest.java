@@ -48,13 +48,30 @@ public class CardPayResultTest extends AppTestSupport {
         return doc;
     }
 
-    private CardPayResultActivity start(int van, boolean self, boolean cancel) {
+    private ActivityController<CardPayResultActivity> launch(int van, boolean self, boolean cancel) {
         Intent intent = new Intent(app, CardPayResultActivity.class)
                 .putExtra(app.getString(R.string.key_id), van)
                 .putExtra(app.getString(R.string.key_type), self)
                 .putExtra(app.getString(R.string.key_boolean), cancel)
                 .putExtra(app.getString(R.string.key_installment), 3);
-        return Robolectric.buildActivity(CardPayResultActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CardPayResultActivity.class, intent).setup();
+    }
+
+    private CardPayResultActivity start(int van, boolean self, boolean cancel) {
+        return launch(van, self, cancel).get();
+    }
+
+    /** The KIS app's answer, which echoes the uuid of the request it answers (request 31: 0000000031). */
+    private void kisAnswer(String uuid) {
+        HashMap<String, String> result = new HashMap<>();
+        result.put("uuid", uuid);
+        result.put("outReplyCode", "0000");
+        result.put("outAuthNo", "K100");
+        result.put("outAuthDate", "20240510");
+        result.put("outAuthTime", "101500");
+        result.put("cardBinNo", "1234567812345678");
+        app.sendBroadcast(new Intent("co.kr.kisvan.konpay.result").putExtra("result", result));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent vanRequest(CardPayResultActivity a, String action, int van) {
@@ -94,18 +111,33 @@ public class CardPayResultTest extends AppTestSupport {
         assertEquals("pay", pay.getStringExtra("mode"));
         assertEquals("1047000001", pay.getStringExtra("serialNo"));
 
-        HashMap<String, String> result = new HashMap<>();
-        result.put("outReplyCode", "0000");
-        result.put("outAuthNo", "K100");
-        result.put("outAuthDate", "20240510");
-        result.put("outAuthTime", "101500");
-        app.sendBroadcast(new Intent("co.kr.kisvan.konpay.result").putExtra("result", result));
-        shadowOf(Looper.getMainLooper()).idle();
+        kisAnswer("0000000031");
         assertTrue(a.isFinishing());
-        assertEquals("240510101500", doc.popOrderCardPayResult().res_approval_date);
+        ObjOrderCardPayResult queued = doc.popOrderCardPayResult();
+        assertEquals("240510101500", queued.res_approval_date);
+        assertEquals("5678", queued.res_card_num);
         List<ObjOrderCardPayResult> log = CardPayResultLog.loadCardPayLog(app);
         assertEquals(7, log.get(0).m_van_id);
         assertEquals("K100", log.get(0).res_approval_num);
+
+        // Another app's broadcast, not answering this request, is neither logged nor queued.
+        a = start(7, false, false);
+        kisAnswer("0000000099");
+        assertFalse(doc.isHaveOrderCardPayResult());
+        assertEquals(1, CardPayResultLog.loadCardPayLog(app).size());
+    }
+
+    @Test
+    public void recreatedWhileTheVanAppIsInFrontDoesNotPayAgain() {
+        AppDoc doc = loggedInWithPayRequest();
+        ActivityController<CardPayResultActivity> c = launch(7, false, false);
+        vanRequest(c.get(), "co.kr.kisvan.konpay.request", 7);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        c.recreate();
+        assertNull(shadowOf(c.get()).peekNextStartedActivityForResult());
+        kisAnswer("0000000031");
+        assertEquals("K100", doc.popOrderCardPayResult().res_approval_num);
+        assertEquals(7, CardPayResultLog.loadCardPayLog(app).get(0).m_van_id);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -200,9 +201,15 @@ public class CashPointTest extends AppTestSupport {
         Intent intent = ChargeByPaysterActivity.Companion.getStartIntent(RuntimeEnvironment.getApplication(), "12,000");
         ChargeByPaysterActivity a = Robolectric.buildActivity(ChargeByPaysterActivity.class, intent).setup().get();
         WebView web = a.findViewById(R.id.wvw_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("https://api.payment-host.example/pg/payster/?LoginKey=" + doc.mLoginInfoHttp.login_key
                 + "&LoginType=1&ShopId=101&Amt=12000", url);
+
+        // A card app's link opens the store, and the page stays where it is.
+        String isp = "intent://pay#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;end";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, isp));
+        assertEquals("market://search?q=pname:kvp.jjy.MispAndroid320", shadowOf(a).getNextStartedActivity().getDataString());
 
         ChargeByPaysterActivity.JavascriptBridge bridge = (ChargeByPaysterActivity.JavascriptBridge) shadowOf(web).getJavascriptInterface("Melneren");
         bridge.requestShopCashAmount();

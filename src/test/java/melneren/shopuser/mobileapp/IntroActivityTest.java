@@ -172,9 +172,12 @@ public class IntroActivityTest extends AppTestSupport {
         again(a);
         assertStarts(a, MainActivity.class);
         assertEquals("shop1", prefs.getString("ShopUserLoginID", null));
+        assertEquals("", prefs.getString("ShopUserLoginPW", null));   // the password is not kept
         assertEquals("1", FirebaseAnalytics.getInstance(null).getUserId());
 
         IntroActivity b = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        assertEquals("", text(b, R.id.edt_intro_pw));
+        ((EditText) b.findViewById(R.id.edt_intro_pw)).setText("1234");
         ((CheckBox) b.findViewById(R.id.chk_intro_save)).setChecked(false);
         again(b);
         assertStarts(b, MainActivity.class);
@@ -347,6 +350,7 @@ public class IntroActivityTest extends AppTestSupport {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertStarts(a, MainActivity.class);
+        assertEquals(" / 영업시간 10:00 ~ 22:00", AppCore.getInstance().getAppDoc().mCompanySettings.getOperatingTime());   // the chosen one
 
         IntroActivity b = login("nocomp", "1234").get();
         box(str(R.string.failed_need_login_fail));

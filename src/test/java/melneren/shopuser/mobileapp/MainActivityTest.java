@@ -223,6 +223,11 @@ public class MainActivityTest extends AppTestSupport {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02-555-0100", dial.getDataString());
+
+        shadowOf(app).checkActivities(true);   // no dialer on this device
+        info.performClick();
+        press(dialog("02-555-0100 번호로 전화를 거시겠습니까?"), R.id.core_dialog_btn_positive);
+        assertNotNull(dialog(app.getString(R.string.failed_no_app)));
     }
 
     @Test

@@ -12,6 +12,7 @@ public class ObjCompanyList {
     }
 
     public static class Item {
+        @SerializedName("company_id") public int company_id = 0;           // 업체 ID값
         @SerializedName("company_name") public String company_name = "";   // 업체 이름
 
         @Override

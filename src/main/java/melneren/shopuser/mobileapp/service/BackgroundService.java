@@ -405,8 +405,8 @@ public class BackgroundService extends LifecycleService {
             return;
         }
 
-        // The model is disconnected and released only when its socket is connected.
-        if (this.syncServer != null && this.syncServer.isSocketConnected()) {
+        // The model is disconnected and released whatever its socket's state.
+        if (this.syncServer != null) {
             this.syncServer.disconnectServer();
             this.syncServer.releaseModel();
             syncServer = null;

@@ -79,6 +79,7 @@ public class TTSService implements TextToSpeech.OnInitListener {
 
     public void onInit(int status) {
         if (tts != null && status == TextToSpeech.SUCCESS) {
+            tts.setLanguage(Locale.KOREAN);
             tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 // May arrive on a thread other than messageHandler's. When the queue is empty,
                 // poll returns null, speakUtterance does nothing and ready stays true.

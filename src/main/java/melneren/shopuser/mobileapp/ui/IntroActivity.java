@@ -402,7 +402,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
                 if(1 == itemList.size()) {
                     ObjCompanyList.Item item = itemList.get(0);
                     if ( null != item ) {
-                        requestCompanyObj();
+                        requestCompanyObj(item);
                     }
                 } else {
                     displayLoading(false);
@@ -419,7 +419,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             if (-1 != (int) id) {
-                                requestCompanyObj();
+                                requestCompanyObj(itemList.get(position));
                             } else {
                                 getAppCore().getAppCurrentActivity().showMessageBox(getString(R.string.failed_sel_item));
                                 requestCompanyList();
@@ -451,10 +451,11 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void requestCompanyObj() {
+    private void requestCompanyObj(ObjCompanyList.Item item) {
 
         displayLoading(true);
-        getAppCore().onRequestJsonData(ProtocolHttpRest.HTTP.COMPANY_OBJLOAD, null, null, null, false, null);
+        String[] params = { "company_id=" + item.company_id };
+        getAppCore().onRequestJsonData(ProtocolHttpRest.HTTP.COMPANY_OBJLOAD, null, params, null, false, null);
     }
 
 
@@ -811,7 +812,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
 
             if(saveIdCheckBox.isChecked()) {
                 editor.putString("ShopUserLoginID", idEdit.getText().toString());
-                editor.putString("ShopUserLoginPW", pwEdit.getText().toString());
+                editor.putString("ShopUserLoginPW", "");   // 비밀번호는 저장하지 않음
             } else {
                 editor.putString("ShopUserLoginID", "");
                 editor.putString("ShopUserLoginPW", "");
@@ -1208,6 +1209,10 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
 						ProtocolHttpRest protocol = (ProtocolHttpRest)obj;
 						//---- initialize  --- //
 						String msg = protocol.getBodyMsg();
+						if(true == TsUtil.isEmptyString(msg))
+							msg = getString(R.string.failed_network_connect);
+						displayLoading(false);
+						setWaitHttpRes(false);
 						if(false == TsUtil.isEmptyString(msg))
 						{
 							showMessageBox(msg, new CustomDialogListener() {

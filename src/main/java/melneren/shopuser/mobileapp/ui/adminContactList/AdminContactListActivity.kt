@@ -1,5 +1,6 @@
 package melneren.shopuser.mobileapp.ui.adminContactList
 
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -150,7 +151,12 @@ class AdminContactListActivity : BaseActivity() {
                         }
                     }
 
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No dialer or messaging app on this device (a tablet, say).
+                        showMessageBox(getString(R.string.failed_no_app))
+                    }
                     // The dialog is closed after the other app is launched.
                     dialog.dismiss()
                 }

@@ -1,6 +1,7 @@
 package melneren.shopuser.mobileapp.ui.base;
 
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -729,7 +730,11 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify {
 
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showMessageBox(getString(R.string.failed_no_app));
+        }
     }
 
     public void actionCallWithComfirmDlg(String tel, String tel_name) {

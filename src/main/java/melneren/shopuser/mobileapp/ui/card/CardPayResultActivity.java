@@ -3,6 +3,7 @@ package melneren.shopuser.mobileapp.ui.card;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import melneren.shopuser.mobileapp.R;
 import melneren.shopuser.mobileapp.appmain.AppCore;
@@ -32,9 +34,10 @@ public class CardPayResultActivity extends AppCompatActivity {
 			Log.e("KIS LOG", "Broadcast Receiving....................." + intent.hashCode() + "\n" + intent.toUri(0));
 			try {
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> resultMap = (HashMap<String, String>)intent.getSerializableExtra("result");
-				if (resultMap != null) {
-					ObjOrderCardPayRequestInfo mOrderCardPayRequestInfo = getAppCoreOf(CardPayResultActivity.this).getAppDoc().mOrderCardPayRequestInfo;
+				HashMap<String, String> resultMap = (HashMap<String, String>)(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? intent.getSerializableExtra("result", HashMap.class) : intent.getSerializableExtra("result"));
+				ObjOrderCardPayRequestInfo mOrderCardPayRequestInfo = getAppCoreOf(CardPayResultActivity.this).getAppDoc().mOrderCardPayRequestInfo;
+				// Only the answer to this request (its uuid echoed back) is taken: any app can send this broadcast.
+				if (resultMap != null && String.format(Locale.KOREA, "%010d", mOrderCardPayRequestInfo.oid).equals(resultMap.get("uuid"))) {
 					ObjCardPayKis.PayResult payResult = ObjCardPayKis.getPayRequestResultData(resultMap, mOrderCardPayRequestInfo);
 					ObjOrderCardPayResult res = ObjCardPayKis.getOrderCardPayResultKis(mOrderCardPayRequestInfo, payResult);
 					if (res != null) {
@@ -122,7 +125,17 @@ public class CardPayResultActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		startPayActivity();
+		if (null == savedInstanceState) {
+			startPayActivity();
+		} else if (null == getAppCore()) {
+			finish();
+		} else {
+			// Recreated while the VAN app is in front: the request is not sent again, its answer still comes here.
+			payType = getIntent().getIntExtra(getString(R.string.key_id), 0);
+			if (7 == payType) {
+				ContextCompat.registerReceiver(this, resultReceiver, ObjCardPayKis.getIntentFilter(), ContextCompat.RECEIVER_EXPORTED);
+			}
+		}
 	}
 
 	@Override

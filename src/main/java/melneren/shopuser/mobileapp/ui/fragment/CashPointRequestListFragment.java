@@ -120,8 +120,8 @@ public class CashPointRequestListFragment extends BaseFragment implements View.O
     }
     ///////////////////////////////////////////////////////////////////////////////
     private void scheduleListLoad(boolean force) {
-        // With force false nothing is scheduled, so onResume never loads. Loads start only from
-        // setUserVisibleHint.
+        // With force false nothing is scheduled: onResume loads only the page the user sees, and
+        // setUserVisibleHint loads a page when it becomes the current one.
         if (!checkAppLife() || getAppCore() == null || getAppCore().isAppExit() || !force)
             return;
 
@@ -203,7 +203,7 @@ public class CashPointRequestListFragment extends BaseFragment implements View.O
     public void onResume() {
         super.onResume();
 
-        scheduleListLoad(false);
+        scheduleListLoad(getUserVisibleHint());
     }
 
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
@@ -66,7 +67,7 @@ class ChargeByPaysterActivity : BaseActivity(), View.OnClickListener {
                 javaScriptCanOpenWindowsAutomatically = true
                 useWideViewPort = false
                 cacheMode = -1
-                mixedContentMode = 0
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             addJavascriptInterface(JavascriptBridge(), "Melneren")
             webViewClient = PaymentWebViewClient()
@@ -164,12 +165,12 @@ class ChargeByPaysterActivity : BaseActivity(), View.OnClickListener {
                     val existPackage = packageManager.resolveActivity(intent, 0)
                     if (existPackage != null) {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(intent.dataString)))
-                        return false
+                        return true
                     }
                     val packageName = intent.getPackage()
                     if (packageName != null) {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packageName)))
-                        return false
+                        return true
                     }
                 } else {
                     view.loadUrl(url!!)

@@ -48,7 +48,7 @@ class AdminContactListAdapter : ListAdapter<AdminContact, AdminContactListAdapte
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item: AdminContact = getItem(holder.bindingAdapterPosition)
+        val item: AdminContact = getItem(position)
         holder.bind(item)
     }
 

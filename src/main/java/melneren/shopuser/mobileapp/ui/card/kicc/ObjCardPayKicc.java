@@ -26,19 +26,11 @@ public class ObjCardPayKicc {
 	}
 
 	/**
-	 * The result fields that the KICC and FreePay apps answer alike, under this VAN id: KIS's mapping,
-	 * keeping the card number's last 4 digits.
+	 * The result fields that the KICC and FreePay apps answer alike, under this VAN id: KIS's mapping.
 	 */
 	public static ObjOrderCardPayResult getOrderCardPayResult(ObjOrderCardPayRequestInfo obj, ObjCardPayKis.PayResult payResult, int vanId) {
 		ObjOrderCardPayResult objRet = ObjCardPayKis.getOrderCardPayResultKis(obj, payResult);
 		objRet.res_van_id = vanId;
-
-		// 카드번호는 뒤 4자리만 저장
-		String card_no = payResult.card_num;
-		if (null != card_no && 4 <= card_no.length()) {
-			card_no = card_no.substring(card_no.length() - 4);
-		}
-		objRet.res_card_num = card_no;
 		return objRet;
 	}
 

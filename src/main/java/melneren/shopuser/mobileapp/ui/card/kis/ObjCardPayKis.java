@@ -68,7 +68,7 @@ public class ObjCardPayKis {
 
 		String card_no = payResult.card_num;
 		if (null != card_no && 4 <= card_no.length()) {
-			card_no = payResult.card_num.substring(payResult.card_num.length() - 4, (payResult.card_num.length()) - 1);
+			card_no = payResult.card_num.substring(payResult.card_num.length() - 4);
 		}
 
 		objRet.res_card_num = card_no;

@@ -177,10 +177,9 @@ public class    CardPayResultLog {
             values.put("order_id", result.order_id);
             // van_id is taken from the parameter, not from result.m_van_id.
             values.put("van_id", van_id);
-            // String.valueOf turns a null category or name into the four-letter text "null".
-            values.put("pay_type_category", String.valueOf(result.pay_type_category));
+            values.put("pay_type_category", TsUtil.getNotNullString(result.pay_type_category));
             values.put("pay_type_cd", result.pay_type_cd);
-            values.put("pay_type_name", String.valueOf(result.pay_type_name));
+            values.put("pay_type_name", TsUtil.getNotNullString(result.pay_type_name));
             values.put("pay_amount", result.pay_amount);
             values.put("res_tran_num", TsUtil.getNotNullString(result.res_tran_num));
             values.put("res_tran_type", TsUtil.getNotNullString(result.res_tran_type));
@@ -206,11 +205,10 @@ public class    CardPayResultLog {
             values.put("res_shop_tel", TsUtil.getNotNullString(result.res_shop_tel));
 
             //insert
-            db.insert(helper.getTableName(DatabaseTableSchema.DB_TABLE.PAY_LOG), null, values);
-            // db.insert reports a failed insert by returning -1 rather than throwing, so true here
-            // only means no exception was raised.
+            // db.insert reports a failed insert by returning -1 rather than throwing.
+            long row = db.insert(helper.getTableName(DatabaseTableSchema.DB_TABLE.PAY_LOG), null, values);
             db.close();
-            return true;
+            return -1 != row;
 
         } catch (SQLiteException e) {
             Log.d(TAG, e.getMessage());
