@@ -35,11 +35,11 @@ public class CardPayResultActivity extends AppCompatActivity {
 			try {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> resultMap = (HashMap<String, String>)(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? intent.getSerializableExtra("result", HashMap.class) : intent.getSerializableExtra("result"));
-				ObjOrderCardPayRequestInfo mOrderCardPayRequestInfo = getAppCoreOf(CardPayResultActivity.this).getAppDoc().mOrderCardPayRequestInfo;
+				ObjOrderCardPayRequestInfo objOrderCardPayRequestInfo = getAppCoreOf(CardPayResultActivity.this).getAppDoc().mOrderCardPayRequestInfo;
 				// Only the answer to this request (its uuid echoed back) is taken: any app can send this broadcast.
-				if (resultMap != null && String.format(Locale.KOREA, "%010d", mOrderCardPayRequestInfo.oid).equals(resultMap.get("uuid"))) {
-					ObjCardPayKis.PayResult payResult = ObjCardPayKis.getPayRequestResultData(resultMap, mOrderCardPayRequestInfo);
-					ObjOrderCardPayResult res = ObjCardPayKis.getOrderCardPayResultKis(mOrderCardPayRequestInfo, payResult);
+				if (resultMap != null && String.format(Locale.KOREA, "%010d", objOrderCardPayRequestInfo.oid).equals(resultMap.get("uuid"))) {
+					ObjCardPayKis.PayResult payResult = ObjCardPayKis.getPayRequestResultData(resultMap, objOrderCardPayRequestInfo);
+					ObjOrderCardPayResult res = ObjCardPayKis.getOrderCardPayResultKis(objOrderCardPayRequestInfo, payResult);
 					if (res != null) {
 						res.activity_result_message = payResult.result_msg;
 					}
@@ -66,11 +66,11 @@ public class CardPayResultActivity extends AppCompatActivity {
 
 		switch(activity_request_code) {
 		case 3:	// KICC
-			if (-1 == activity_result_code) {
+			if (RESULT_OK == activity_result_code) {
 				if (null != data) {
-					ObjOrderCardPayRequestInfo mOrderCardPayRequestInfo = getAppCore().getAppDoc().mOrderCardPayRequestInfo;
-					ObjCardPayKicc.PayResult payRequestResultData = ObjCardPayKicc.getPayRequestResultData(data, mOrderCardPayRequestInfo);
-					ObjOrderCardPayResult objOrderCardPayResult = ObjCardPayKicc.getOrderCardPayResultKicc(mOrderCardPayRequestInfo, payRequestResultData);
+					ObjOrderCardPayRequestInfo objOrderCardPayRequestInfo = getAppCore().getAppDoc().mOrderCardPayRequestInfo;
+					ObjCardPayKicc.PayResult payRequestResultData = ObjCardPayKicc.getPayRequestResultData(data, objOrderCardPayRequestInfo);
+					ObjOrderCardPayResult objOrderCardPayResult = ObjCardPayKicc.getOrderCardPayResultKicc(objOrderCardPayRequestInfo, payRequestResultData);
 					if (objOrderCardPayResult != null) {
 						objOrderCardPayResult.activity_request_code = activity_request_code;
 						objOrderCardPayResult.activity_result_code = activity_result_code;
@@ -92,8 +92,8 @@ public class CardPayResultActivity extends AppCompatActivity {
 				if (null != data) {
 					ObjCardFreePay.PayResult payResult = ObjCardFreePay.getPayRequestResultData(data);
 
-					ObjOrderCardPayRequestInfo mOrderCardPayRequestInfo = getAppCore().getAppDoc().mOrderCardPayRequestInfo;
-					ObjOrderCardPayResult objOrderCardPayResult = ObjCardFreePay.getOrderCardPayResultFreePay(mOrderCardPayRequestInfo, payResult);
+					ObjOrderCardPayRequestInfo objOrderCardPayRequestInfo = getAppCore().getAppDoc().mOrderCardPayRequestInfo;
+					ObjOrderCardPayResult objOrderCardPayResult = ObjCardFreePay.getOrderCardPayResultFreePay(objOrderCardPayRequestInfo, payResult);
 					objOrderCardPayResult.activity_request_code = activity_request_code;
 					objOrderCardPayResult.activity_result_code = RESULT_OK;
 					objOrderCardPayResult.activity_result_message = payResult.result_msg;

@@ -103,8 +103,6 @@ public class ObjCardPayKis {
 			ObjOrderCardPayInfo objOrderCardPayInfo) {
 		Intent intent = new Intent("co.kr.kisvan.konpay.request");
 
-		int price = obj.pay_amount;
-
 		intent.putExtra("uuid", String.format(Locale.KOREA, "%010d", obj.oid));
 		intent.putExtra("bizNo", objOrderCardPayInfo.shop_biz_num);
 		intent.putExtra("serialNo", objOrderCardPayInfo.van_tid);
@@ -134,22 +132,19 @@ public class ObjCardPayKis {
 			Context context,
 			ObjOrderCardPayRequestInfo obj,
 			int nInstallment,
-			ObjLoginInfoHttp obj2) {
+			ObjLoginInfoHttp objLoginInfoHttp) {
 		Intent intent = new Intent("co.kr.kisvan.konpay.request");
-
-		int price = obj.pay_amount;
-		int taxfree = obj.taxfree_cost;
 
 		intent.putExtra("uuid", String.format(Locale.KOREA, "%010d", obj.oid));
 		intent.putExtra("type", "card");
 		intent.putExtra("mode", "pay");
-		intent.putExtra("bizNo", obj2.shop_biz_num);
-		intent.putExtra("serialNo", obj2.van_tid);
-		intent.putExtra("downPasswordNo", obj2.down_password_num);
-		intent.putExtra("localNo", obj2.shop_tel_num);
+		intent.putExtra("bizNo", objLoginInfoHttp.shop_biz_num);
+		intent.putExtra("serialNo", objLoginInfoHttp.van_tid);
+		intent.putExtra("downPasswordNo", objLoginInfoHttp.down_password_num);
+		intent.putExtra("localNo", objLoginInfoHttp.shop_tel_num);
 		intent.putExtra("amount", obj.pay_amount);
 		intent.putExtra("agencyApp", "herodv.melneren.shopuser.mobileapp");
-		intent.putExtra("taxFree", taxfree);
+		intent.putExtra("taxFree", obj.taxfree_cost);
 		intent.putExtra("fee", 0);
 		intent.putExtra("installment", nInstallment);	// 할부개월
 		intent.putExtra("isFixedInstallment", true);
@@ -208,10 +203,10 @@ public class ObjCardPayKis {
 		res.approval_num = hashMap.get("outAuthNo");			// 승인번호
 
 		String kisPayDate = "";
-		DateFormat df1 = new SimpleDateFormat("yyyyMMdd", Locale.KOREA); // KIS 날짜 포맷
-		DateFormat df2 = new SimpleDateFormat("yyMMdd", Locale.KOREA); // 기본 날짜 포맷
+		DateFormat kisDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA); // KIS 날짜 포맷
+		DateFormat defaultDateFormat = new SimpleDateFormat("yyMMdd", Locale.KOREA); // 기본 날짜 포맷
 		try {
-			kisPayDate = df2.format(df1.parse(hashMap.get("outAuthDate"))); // KIS 날짜 포맷으로 내려온 걸 기본 날짜 포맷으로 변경
+			kisPayDate = defaultDateFormat.format(kisDateFormat.parse(hashMap.get("outAuthDate"))); // KIS 날짜 포맷으로 내려온 걸 기본 날짜 포맷으로 변경
 		} catch (ParseException e) {
 			Log.e("ObjCardPayKis.java", "getPayRequestResultData: ", e);
 			kisPayDate = hashMap.get("outAuthDate");

@@ -39,15 +39,15 @@ public class ObjCardPayNice {
 			Context context,
 			ObjOrderCardPayRequestInfo obj,
 			int nInstallment,
-			ObjLoginInfoHttp obj2,
+			ObjLoginInfoHttp objLoginInfoHttp,
 			int payType) {
 		Intent intent = new Intent("kr.co.nicevan.payment.request");
 		intent.putExtra("payType", payType);
 		intent.putExtra("uuid", String.format(Locale.KOREA, "%010d", obj.oid));
-		intent.putExtra("bizNo", obj2.shop_biz_num);
-		intent.putExtra("serialNo", obj2.van_tid);
-		intent.putExtra("downPasswordNo", obj2.down_password_num);
-		intent.putExtra("localNo", obj2.shop_tel_num);
+		intent.putExtra("bizNo", objLoginInfoHttp.shop_biz_num);
+		intent.putExtra("serialNo", objLoginInfoHttp.van_tid);
+		intent.putExtra("downPasswordNo", objLoginInfoHttp.down_password_num);
+		intent.putExtra("localNo", objLoginInfoHttp.shop_tel_num);
 		intent.putExtra("mode", "pay");
 		intent.putExtra("amount", obj.pay_amount);
 		intent.putExtra("taxFree", obj.taxfree_cost);

@@ -41,11 +41,11 @@ public class ObjCardFreePay {
 	public static Intent getSelfPayRequestActivityStartIntent(
 			int payAmount,
 			int nInstallment,
-			ObjLoginInfoHttp obj2,
+			ObjLoginInfoHttp objLoginInfoHttp,
 			long reqNid) {
 		Intent intent = new Intent("kr.co.smartro.freepay.request");
-		intent.putExtra("bizNo", obj2.shop_biz_num);
-		intent.putExtra("serialNo", obj2.van_tid);
+		intent.putExtra("bizNo", objLoginInfoHttp.shop_biz_num);
+		intent.putExtra("serialNo", objLoginInfoHttp.van_tid);
 		intent.putExtra("mode", "pay");
 		intent.putExtra("amount", payAmount);
 		intent.putExtra("installment", nInstallment);
