@@ -58,11 +58,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public final void dropTables(SQLiteDatabase database) {
         try {
-            String sql;
+            String tableName;
             for (int i = 0; i < tableSchema.getTableCount(); i++) {
-                sql = tableSchema.getTableName(i);
-                if (sql != null) {
-                    database.execSQL("drop table if exists " + sql);
+                tableName = tableSchema.getTableName(i);
+                if (tableName != null) {
+                    database.execSQL("drop table if exists " + tableName);
                 }
             }
         } catch(SQLiteException e) {

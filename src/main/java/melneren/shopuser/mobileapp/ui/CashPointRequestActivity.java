@@ -143,9 +143,9 @@ public class CashPointRequestActivity extends BaseActivity implements View.OnCli
 
         // NONE gives -1. The index is also checked against the actual tab count because getTabAt
         // would return null past the end.
-        int postion = tabIndexOf(aMode);
-        if (-1 != postion && postion < tabLayout.getTabCount()) {
-            final TabLayout.Tab tab = tabLayout.getTabAt(postion);
+        int position = tabIndexOf(aMode);
+        if (-1 != position && position < tabLayout.getTabCount()) {
+            final TabLayout.Tab tab = tabLayout.getTabAt(position);
 
             if (tab != null) {
                 // Posted to the UI thread so callers on any thread can use it. On the UI thread

@@ -53,32 +53,31 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                 case CONTRACT_AGREEMENT_LOAD:
                     // The response is read from the static ShopAgreement.result, not from the
                     // payload.
-                    ShopAgreement setting = ShopAgreement.result;
-                    if(setting == null) {
+                    ShopAgreement agreement = ShopAgreement.result;
+                    if(agreement == null) {
                         break;
                     }
-                    ((TextView)findViewById(R.id.contract_date)).setText(setting.contract_date);
-                    ((TextView)findViewById(R.id.biz_name)).setText(setting.biz_name);
-                    ((TextView)findViewById(R.id.biz_ceo_name)).setText(setting.biz_ceo_name);
-                    ((TextView)findViewById(R.id.biz_num)).setText(setting.biz_num);
-                    ((TextView)findViewById(R.id.tel_num)).setText(setting.tel_num);
-                    ((TextView)findViewById(R.id.biz_addr)).setText(setting.biz_addr);
-                    ((TextView)findViewById(R.id.biz_email)).setText(setting.biz_email);
+                    ((TextView)findViewById(R.id.contract_date)).setText(agreement.contract_date);
+                    ((TextView)findViewById(R.id.biz_name)).setText(agreement.biz_name);
+                    ((TextView)findViewById(R.id.biz_ceo_name)).setText(agreement.biz_ceo_name);
+                    ((TextView)findViewById(R.id.biz_num)).setText(agreement.biz_num);
+                    ((TextView)findViewById(R.id.tel_num)).setText(agreement.tel_num);
+                    ((TextView)findViewById(R.id.biz_addr)).setText(agreement.biz_addr);
+                    ((TextView)findViewById(R.id.biz_email)).setText(agreement.biz_email);
 
                     // TODO: 한번 만들어 놓고 setSpan으로 고쳐 놓기.
-                    String tempDate = setting.contract_date;
                     // contract_date must have at least three dash-separated fields. Fewer fields
                     // throw ArrayIndexOutOfBoundsException, and null throws NullPointerException.
-                    String day[] = tempDate.split("-");
+                    String day[] = agreement.contract_date.split("-");
                     // %1s means minimum width 1, not an argument position. The fields fill in
                     // order: year, month, day.
                     final String sContractdate = String.format("%1s년 %2s월 %3s일", day[0], day[1], day[2]);
                     ((TextView)findViewById(R.id.contractDate2)).setText(sContractdate);
 
                     // The contractContent string must contain one format specifier for biz_name.
-                    // Flag 0 is the legacy HTML mode, and this overload needs API 24.
-                    String contractString = String.format(getResources().getString(R.string.contractContent), setting.biz_name);
-                    Spanned html = Html.fromHtml(contractString, 0);
+                    // This overload needs API 24.
+                    String contractString = String.format(getResources().getString(R.string.contractContent), agreement.biz_name);
+                    Spanned html = Html.fromHtml(contractString, Html.FROM_HTML_MODE_LEGACY);
                     ((TextView)findViewById(R.id.contractContent)).setText(html, TextView.BufferType.SPANNABLE);
 
                     break;

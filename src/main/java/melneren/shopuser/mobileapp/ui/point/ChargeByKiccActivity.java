@@ -256,10 +256,10 @@ public class ChargeByKiccActivity extends BaseActivity implements View.OnClickLi
             cardPayRequest.initObj();
 
             // 충전요청 데이터 저장하기 위한 값 세팅
-            String validateData = validateAndFillRequest(getAppCore().getAppDoc().mOperatingState.shop_card_charge_agency_cd, cardPayRequest);
+            String validMessage = validateAndFillRequest(getAppCore().getAppDoc().mOperatingState.shop_card_charge_agency_cd, cardPayRequest);
 
             // A null or empty message means every check passed.
-            if (null == validateData || 0 >= validateData.length())
+            if (null == validMessage || 0 >= validMessage.length())
             {
                 // 충전요청 데이터 저장 요청
                 setWaitHttpRes(true);
@@ -296,7 +296,7 @@ public class ChargeByKiccActivity extends BaseActivity implements View.OnClickLi
             }
             else
             {
-                showMessageBox(validateData);
+                showMessageBox(validMessage);
             }
         }
     }
@@ -331,16 +331,13 @@ public class ChargeByKiccActivity extends BaseActivity implements View.OnClickLi
         inReqData.req_noint = "00";
 
         // 카드사 코드 (미선택 시 -1)
-        String cardCd = (null == selectedCard) ? "-1" : selectedCard.obj.toString();
-
-        inReqData.req_card_cd = cardCd;
+        inReqData.req_card_cd = (null == selectedCard) ? "-1" : selectedCard.obj.toString();
 
         // 카드번호
         inReqData.req_card_no = cardNoEdit.getText().toString().replace("-", "").trim();
 
         // 유효기간 (YYMM형식)
-        String yearMonth = String.format("%s%s", expireYearEdit.getText().toString().trim(), expireMonthEdit.getText().toString().trim());
-        inReqData.req_expire_date = yearMonth;
+        inReqData.req_expire_date = String.format("%s%s", expireYearEdit.getText().toString().trim(), expireMonthEdit.getText().toString().trim());
 
         // 카드할부 개월수
         inReqData.req_install_period = "00";
@@ -352,8 +349,7 @@ public class ChargeByKiccActivity extends BaseActivity implements View.OnClickLi
         inReqData.req_auth_value = authValueEdit.getText().toString().trim();
 
         // 사용자 구분
-        String userTypeCode = (null == selectedUserType) ? "" : "" + selectedUserType.key;
-        inReqData.req_user_type = userTypeCode;
+        inReqData.req_user_type = (null == selectedUserType) ? "" : "" + selectedUserType.key;
 
         // 기타 요청값은 빈값으로 설정
         inReqData.req_mgr_txtype = "";

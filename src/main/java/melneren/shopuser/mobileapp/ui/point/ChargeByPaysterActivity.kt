@@ -66,7 +66,7 @@ class ChargeByPaysterActivity : BaseActivity(), View.OnClickListener {
                 javaScriptEnabled = true
                 javaScriptCanOpenWindowsAutomatically = true
                 useWideViewPort = false
-                cacheMode = -1
+                cacheMode = WebSettings.LOAD_DEFAULT
                 mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             addJavascriptInterface(JavascriptBridge(), "Melneren")
