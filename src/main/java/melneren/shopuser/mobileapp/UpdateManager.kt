@@ -56,7 +56,7 @@ class UpdateManager {
                 trySend(0L to contentLength)
                 BufferedInputStream(url.openStream()).use { input ->
                     FileOutputStream(targetFile).use { output ->
-                        val buf = ByteArray(8192)
+                        val buf = ByteArray(DEFAULT_BUFFER_SIZE)
                         var done = 0L
                         var n: Int
 
@@ -174,11 +174,11 @@ class UpdateManager {
                 }.collect {
                     when (it) {
                         is Pair<*, *> -> {
-                            val first = it.first
-                            val second = it.second
-                            if (first is Long && second is Long) {
-                                val percent = if (second > 0) {
-                                    (first * 100 / second).toInt()
+                            val done = it.first
+                            val total = it.second
+                            if (done is Long && total is Long) {
+                                val percent = if (total > 0) {
+                                    (done * 100 / total).toInt()
                                 } else {
                                     0
                                 }

@@ -44,8 +44,8 @@ class IdVerifyDialog(
             binding.btnVerifyChannelNaver.root.visibility = View.GONE
         }
 
-        val registerPass = channelFlag and IdentityVerificationChannel.PASS.flagValue
-        if (registerPass > 0) {
+        val isPassRegistered = channelFlag and IdentityVerificationChannel.PASS.flagValue
+        if (isPassRegistered > 0) {
             binding.btnVerifyChannelPass.itemImage.setImageResource(R.drawable.ic_id_verify_channel_pass)
             binding.btnVerifyChannelPass.itemTitle.setText(R.string.id_verify_channel_pass)
             binding.btnVerifyChannelPass.root.setOnClickListener(::onPassClick)

@@ -179,15 +179,15 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
             getAppCore().setAppActivity(this);
 
         ArrayList<String> permissionList = new ArrayList<>();
-        if ( Build.VERSION.SDK_INT <= 28 )
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.P )
         {
             permissionList.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if ( Build.VERSION.SDK_INT <= 29 )
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q )
         {
             permissionList.add("android.permission.READ_PHONE_STATE");
         }
-        if ( Build.VERSION.SDK_INT >= 33 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
             permissionList.add("android.permission.POST_NOTIFICATIONS");
         }
 
@@ -261,7 +261,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
         switch (requestCode) {
             case 1: {
                 batteryWhiteListChecked = true;
-                if ( Build.VERSION.SDK_INT >= 23 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                     PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                     batteryWhiteListChecked = powerManager.isIgnoringBatteryOptimizations(getPackageName());
                 }
@@ -731,8 +731,8 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
         final int CERT_FAIL_DIFF_NUMBER = 0;
         final int CERT_SUCCESS = 1;
 
-        int payload = getAppCore().getAppDoc().mProcedureResult.ret_cd;
-        switch ( payload ) {
+        int retCode = getAppCore().getAppDoc().mProcedureResult.ret_cd;
+        switch ( retCode ) {
             case CERT_FAIL_TIMEOUT:
                 smsCertificationDialog.onFailTimeout();
 
@@ -834,13 +834,13 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
 
     private void loadSavedLogin() {
         SharedPreferences prefs = getSharedPreferences("PrefData", Context.MODE_PRIVATE);
-        String pasId = prefs.getString("ShopUserLoginID", "");
-        String pasPw = prefs.getString("ShopUserLoginPW", "");
+        String savedId = prefs.getString("ShopUserLoginID", "");
+        String savedPw = prefs.getString("ShopUserLoginPW", "");
 
-        idEdit.setText(pasId);
-        pwEdit.setText(pasPw);
+        idEdit.setText(savedId);
+        pwEdit.setText(savedPw);
 
-        if(!pasId.equals("")) {
+        if(!savedId.equals("")) {
             saveIdCheckBox.setChecked(true);
             idEdit.requestFocus();
             int length = idEdit.getText().length();
@@ -1123,10 +1123,6 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
 
 	public void requestLogin() {
 
-		//---- initialize  --- //
-		String body = null;
-		//---- initialize  --- //
-
 		String[] params =
 				{
 						"app_version=94",
@@ -1137,7 +1133,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
 						"fcm_token=" + fcmToken,
 						"device_num=" + TsUtil.getDevicePhoneNumber(this),
 				};
-		getAppCore().onRequestJsonData(ProtocolHttpRest.HTTP.SHOPUSER_LOGIN, null, params, body, false, null);
+		getAppCore().onRequestJsonData(ProtocolHttpRest.HTTP.SHOPUSER_LOGIN, null, params, null, false, null);
 	}
 
 	private void requestCompanyList() {
@@ -1246,9 +1242,9 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
 		showMessageBox("앱이 설치되어있지 않습니다. PlayStore로 이동하여 설치를 진행합니다.", new CustomDialogListener() {
 			@Override
 			public void onOkClickListener() {
-				Intent it = new Intent();
-				it.setData(Uri.parse(url));
-				startActivity(it);
+				Intent intent = new Intent();
+				intent.setData(Uri.parse(url));
+				startActivity(intent);
 			}
 
 			@Override
@@ -1264,10 +1260,10 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void goNextScreen() {
-		goNextScreenHandler.sendEmptyMessageDelayed(HANDLER_REQUEST_WHAT.GO_NEXT_SCREEN.ordinal(), DELAY_SEC_GO_NEXT_SCREEN);
+		goNextScreenHandler.sendEmptyMessageDelayed(HANDLER_REQUEST_WHAT.GO_NEXT_SCREEN.ordinal(), DELAY_MS_GO_NEXT_SCREEN);
 	}
 
-    public static final int DELAY_SEC_GO_NEXT_SCREEN = 1200;
+    public static final int DELAY_MS_GO_NEXT_SCREEN = 1200;
 	private Handler goNextScreenHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -1282,7 +1278,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
                 {
                     displayLoading(false);
 
-                    if ( Build.VERSION.SDK_INT < 23 && (getAppCore().getAppDoc().mMapType == 0) ) {
+                    if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M && (getAppCore().getAppDoc().mMapType == 0) ) {
                         getAppCore().getAppDoc().mMapType = 1;
                         getAppCore().getDevice().writeAppMap(getAppCore().getAppDoc().mMapType);
 
@@ -1347,7 +1343,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener
 		if ( getAppCore().getAppDoc().mIsWhiteListGone > 0 )
 			return true;
 
-		if ( Build.VERSION.SDK_INT >= 23 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 			batteryWhiteListChecked = powerManager.isIgnoringBatteryOptimizations(getPackageName());
 		}
