@@ -4,7 +4,6 @@ import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -13,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.LifecycleService;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -93,8 +93,6 @@ public class BackgroundService extends LifecycleService {
     }
 
     public boolean onSpeakTTS(final String message) {
-        AudioManager audio = (AudioManager) super.getSystemService(Context.AUDIO_SERVICE);
-        int vol = audio.getStreamVolume(0);
         // Option bit 8 mutes speech. The return value says only whether the text was queued.
         if (getAppCore() == null || (getAppCore().getAppDoc().mOption & 8) > 0) {
             return false;
@@ -449,8 +447,7 @@ public class BackgroundService extends LifecycleService {
             case WEB_RECV_FAIL:
                     // A failed reply is first dispatched like a JSON reply, then also forwarded as
                     // a failure.
-                    ProtocolHttpRest rawData = (ProtocolHttpRest) result;
-                    onRecvControllerEvent(IAppNotify.APP_NOTIFY.WEB_RECV_JSON, rawData);
+                    onRecvControllerEvent(IAppNotify.APP_NOTIFY.WEB_RECV_JSON, result);
                     forwardToActivity(notify, result);
                 break;
             case WEB_RECV_JSON:
@@ -488,7 +485,7 @@ public class BackgroundService extends LifecycleService {
     }
 
     public final NotificationCompat.Builder createRunningNotification(Context context, int serviceId) {
-        ModelNotification noti = new ModelNotification(context, serviceId, getString(R.string.notify_running_key), getString(R.string.notify_running_name), getString(R.string.app_name), getString(R.string.app_running), false, -1, 2, true, true);
+        ModelNotification noti = new ModelNotification(context, serviceId, getString(R.string.notify_running_key), getString(R.string.notify_running_name), getString(R.string.app_name), getString(R.string.app_running), false, -1, NotificationManagerCompat.IMPORTANCE_LOW, true, true);
         return noti.createNotification();
     }
 
@@ -538,7 +535,7 @@ public class BackgroundService extends LifecycleService {
      */
     public void showRunningIcon(Context context, int serviceId) {
         if (getAppCore() != null) {
-            ModelNotification noti = new ModelNotification(context, serviceId, getString(R.string.notify_running_key), getString(R.string.notify_running_name), getString(R.string.app_name), getString(R.string.app_running), false, -1, 2, false, true);
+            ModelNotification noti = new ModelNotification(context, serviceId, getString(R.string.notify_running_key), getString(R.string.notify_running_name), getString(R.string.app_name), getString(R.string.app_running), false, -1, NotificationManagerCompat.IMPORTANCE_LOW, false, true);
             noti.createNotification();
         } else {
             hideRunningIcon(context, serviceId);
@@ -606,8 +603,8 @@ public class BackgroundService extends LifecycleService {
     public void viewMessage(ObjRecvMsg message) {
         // Truncating the millisecond clock gives each message its own notification id; the value
         // may be negative.
-        int count = (int) System.currentTimeMillis();
-        ModelNotification noti = new ModelNotification(this, count, getString(R.string.notify_message_key), getString(R.string.notify_message_name), message);
+        int notificationId = (int) System.currentTimeMillis();
+        ModelNotification noti = new ModelNotification(this, notificationId, getString(R.string.notify_message_key), getString(R.string.notify_message_name), message);
         noti.createMessageNotification();
     }
 

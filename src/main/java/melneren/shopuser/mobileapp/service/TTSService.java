@@ -39,8 +39,8 @@ public class TTSService implements TextToSpeech.OnInitListener {
                 if (tts.isSpeaking()) {
                     tts.stop();
                 }
-                HashMap myHashAlarm = new HashMap();
-                tts.speak(message, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                HashMap params = new HashMap();
+                tts.speak(message, TextToSpeech.QUEUE_FLUSH, params);
             } else if (pendingMessages.offer(message)) {
                 // Speaks directly only when this is the sole entry and nothing is playing. The
                 // message stays at the head, and the F_ id tells onDone to drop it before taking
@@ -61,9 +61,9 @@ public class TTSService implements TextToSpeech.OnInitListener {
     public final void speakUtterance(String message, String id) {
         if (message != null) {
             ready = false;
-            HashMap myHashAlarm = new HashMap();
-            myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, id);
-            tts.speak(message, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+            HashMap params = new HashMap();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, id);
+            tts.speak(message, TextToSpeech.QUEUE_FLUSH, params);
         }
     }
 

@@ -209,11 +209,9 @@ public class BaseActivity extends AppCompatActivity implements IAppNotify {
                 break;
 
             case WEB_RECV_FAIL:
-                final ProtocolHttpRest protocol = (ProtocolHttpRest)data;
-
                 // Failures are re-dispatched as WEB_RECV_JSON, so an overriding subclass handles
                 // success and failure in one place.
-                onRecvControllerEvent(APP_NOTIFY.WEB_RECV_JSON, protocol);
+                onRecvControllerEvent(APP_NOTIFY.WEB_RECV_JSON, data);
                 break;
 
             case SERVER_NOTICE_BOARD:

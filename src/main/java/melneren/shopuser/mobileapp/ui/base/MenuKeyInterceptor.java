@@ -43,13 +43,13 @@ public class MenuKeyInterceptor {
 		try {
 			// Reads the private field "mDelegate" on AppCompatActivity, then mWindow on its runtime
 			// class (AppCompatDelegateImpl).
-			Field nightModeDelegate = AppCompatActivity.class.getDeclaredField("mDelegate");
-			nightModeDelegate.setAccessible(true);
-			Object nightModeDelegateObj = nightModeDelegate.get(activity);
-			Field window = nightModeDelegateObj.getClass()
+			Field delegateField = AppCompatActivity.class.getDeclaredField("mDelegate");
+			delegateField.setAccessible(true);
+			Object delegate = delegateField.get(activity);
+			Field windowField = delegate.getClass()
 					.getDeclaredField("mWindow");
-			window.setAccessible(true);
-			Window originalWindow = (Window) window.get(nightModeDelegateObj);
+			windowField.setAccessible(true);
+			Window originalWindow = (Window) windowField.get(delegate);
 			Window.Callback originalCallback = originalWindow.getCallback();
 			originalWindow.setCallback(new KeyInterceptCallback(originalCallback, activity));
 		} catch (NoSuchFieldException e) {
