@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,10 +195,10 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void nightSkinGivesTheNightTabBackground() {
-        app.getSharedPreferences(app.getString(R.string.key_meta_data), 0).edit()
+        app.getSharedPreferences(app.getString(R.string.key_meta_data), Context.MODE_PRIVATE).edit()
                 .putString(app.getString(R.string.key_skin_name), "night").commit();
         MainActivity a = openMain();
-        assertEquals(15, a.getAppCore().getAppDoc().mSkin);
+        assertEquals(ProjectColor.SKIN_NIGHT, a.getAppCore().getAppDoc().mSkin);
         assertEquals(R.drawable.shape_main_tab_night, resId(a.tabLayout));
     }
 
@@ -306,8 +307,8 @@ public class MainActivityTest extends AppTestSupport {
         assertNotSame(first, again);
 
         // None checked: a toast; the empty choice is saved and the speed dial keeps only its setup item.
-        ListView list2 = again.findViewById(R.id.lvw_item);
-        check(list2, false, 0, 1, 2, 3, 4, 5, 6, 7, 8);
+        ListView againList = again.findViewById(R.id.lvw_item);
+        check(againList, false, 0, 1, 2, 3, 4, 5, 6, 7, 8);
         press(again, R.id.core_dialog_btn_positive);
         assertEquals("퀵메뉴를 하나 이상 선택해 주세요.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, savedQuickMenu());

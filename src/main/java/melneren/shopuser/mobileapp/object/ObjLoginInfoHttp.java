@@ -148,12 +148,12 @@ public class ObjLoginInfoHttp {
         }
 
         /**
-         * Here bit is the whole flag word and value is this constant's mask. All masks sit below
+         * Here flags is the whole flag word and value is this constant's mask. All masks sit below
          * the sign bit, so > 0 behaves like != 0. For example, a word of 0x0A gives AUTO_DEDUCT
          * (0x08) true and WITHDRAW_ABLE (0x04) false.
          */
-        public boolean isEnabled(int bit) {
-            return (bit & value) > 0;
+        public boolean isEnabled(int flags) {
+            return (flags & value) > 0;
         }
     }
 
@@ -178,8 +178,8 @@ public class ObjLoginInfoHttp {
          * This is the same test as in COMPANY_CONFIG_FLAG. For example, a word of 0x30 enables
          * IS_HIDE_SHOP_CASH_CARD_CHARGE and IS_USE_FAST_DELIVERY and nothing else.
          */
-        public boolean isEnabled(int bit) {
-            return (bit & value) > 0;
+        public boolean isEnabled(int flags) {
+            return (flags & value) > 0;
         }
     }
 
@@ -204,8 +204,8 @@ public class ObjLoginInfoHttp {
             value = val;
         }
 
-        public boolean isEnabled(int bit) {
-            return (bit & value) > 0;
+        public boolean isEnabled(int flags) {
+            return (flags & value) > 0;
         }
     }
 

@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         updateStatusViews();
 
         if (tabLayout != null) {
-            if (15 == getAppCore().getAppDoc().mSkin) {
+            if (ProjectColor.SKIN_NIGHT == getAppCore().getAppDoc().mSkin) {
                 tabLayout.setBackgroundResource(R.drawable.shape_main_tab_night);
             } else {
                 tabLayout.setBackgroundResource(R.drawable.shape_main_tab);

@@ -45,7 +45,7 @@ public class ReceiveMessageActivity extends BaseActivity {
             ObjRecvMsg message = getAppCore().getAppDoc().mRecvMsg;
             getAppCore().getAppDoc().mRecvMsg = null;
             if (msg.what == APP_NOTIFY.WEB_RECV_JSON.ordinal() && message != null && fetchingMessage != null) {
-                message.msg_type_cd = (0 == fetchingMessage.message_type) ? 0 : 1;
+                message.msg_type_cd = (ObjMessageData.TYPE.COMPANY_MESSAGE.ordinal() == fetchingMessage.message_type) ? 0 : 1;
                 addRow(message);
             }
             fetchingMessage = null;
@@ -96,7 +96,7 @@ public class ReceiveMessageActivity extends BaseActivity {
 
         fetchingMessage = pendingMessages.poll();
         String[] param = { "msg_id=" + fetchingMessage.message_key };
-        ProtocolHttpRest.HTTP proc = (0 == fetchingMessage.message_type)
+        ProtocolHttpRest.HTTP proc = (ObjMessageData.TYPE.COMPANY_MESSAGE.ordinal() == fetchingMessage.message_type)
                 ? ProtocolHttpRest.HTTP.RECV_FROM_COMPANY_MSG_GET : ProtocolHttpRest.HTTP.RECV_FROM_DRIVER_MSG_GET;
         getAppCore().onRequestJsonData(proc, null, param, null, false, messageHandler);
     }

@@ -17,7 +17,7 @@ import melneren.shopuser.mobileapp.object.ObjCashPointReuqestList;
 public class RecycleViewCashPointRequestAdapter extends RecyclerView.Adapter<RecycleViewCashPointRequestAdapter.ViewHolder> {
 
     public interface OnEntryClickListener {
-        void onEntryClick(View view, int position, int roomID);
+        void onEntryClick(View view, int position, int nid);
     }
 
     public Context context;

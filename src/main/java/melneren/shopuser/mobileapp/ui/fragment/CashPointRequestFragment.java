@@ -10,7 +10,7 @@ import melneren.shopuser.mobileapp.ui.base.BaseFragment;
 
 /**
  * CashPointRequestActivity's request tab (tab 0).
- * The code says nothing of its content, so its layout is empty. The events its activity
+ * Its layout is empty. The events its activity
  * forwards reach BaseFragment.onRecvControllerEvent.
  */
 public class CashPointRequestFragment extends BaseFragment {

@@ -177,7 +177,7 @@ public class CashPointRequestListFragment extends BaseFragment implements View.O
         listAdapter.setOnEntryClickListener(new RecycleViewCashPointRequestAdapter.OnEntryClickListener() {
 
             @Override
-            public void onEntryClick(View view, int position, int roomID) {
+            public void onEntryClick(View view, int position, int nid) {
 
             }
 

@@ -179,9 +179,8 @@ public class MainMenuFragment extends BaseFragment implements AdapterView.OnItem
         // effect only when the view is created again.
         refreshMenuItems();
 
-        final MainMenuFragment fragment = this;
         TextView programUsageTermButton = rootView.findViewById(R.id.programUsageTermButton);
-        programUsageTermButton.setOnClickListener(v -> fragment.onUsageTermClick(v));
+        programUsageTermButton.setOnClickListener(v -> onUsageTermClick(v));
     }
 
     ///////////////////////////////////////////////////////////////////////////////

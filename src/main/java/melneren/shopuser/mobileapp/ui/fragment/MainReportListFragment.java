@@ -10,7 +10,7 @@ import melneren.shopuser.mobileapp.ui.base.BaseFragment;
 
 /**
  * MainActivity's report tab (tab 1).
- * The code says nothing of its content, so its layout is empty. The events its activity
+ * Its layout is empty. The events its activity
  * forwards reach BaseFragment.onRecvControllerEvent.
  */
 public class MainReportListFragment extends BaseFragment {
