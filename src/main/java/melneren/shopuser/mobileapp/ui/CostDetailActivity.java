@@ -118,7 +118,7 @@ public class CostDetailActivity extends BaseActivity implements View.OnClickList
             final String extraCostMemo = cost.something_extra_cost_memo;
             // 추가금액(기타할증) 사유
             if(extraCostMemo != null && !extraCostMemo.isEmpty()) {
-                final TextView tvwExtraCostMemo = (TextView)findViewById(R.id.tvw_extra_cost_memo);
+                final TextView tvwExtraCostMemo = findViewById(R.id.tvw_extra_cost_memo);
                 tvwExtraCostMemo.setText(extraCostMemo);
                 tvwExtraCostMemo.setVisibility(View.VISIBLE);
             }

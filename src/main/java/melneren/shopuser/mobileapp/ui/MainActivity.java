@@ -215,17 +215,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initViews() {
         this.setTitle(getString(R.string.app_name) + " [ver.1.55.0-api21]");
-        notifyLayout = (LinearLayout) findViewById(R.id.lay_main_notify);
+        notifyLayout = findViewById(R.id.lay_main_notify);
 
-        shopInfoView = (TextView) findViewById(R.id.tvw_shop_info);
-        callStateMsgView = (TextView) findViewById(R.id.tvw_main_call_state_msg);
-        callStateView = (TextView) findViewById(R.id.tvw_main_call_state);
+        shopInfoView = findViewById(R.id.tvw_shop_info);
+        callStateMsgView = findViewById(R.id.tvw_main_call_state_msg);
+        callStateView = findViewById(R.id.tvw_main_call_state);
         callStateView.setVisibility(View.GONE);
 
         shopInfoView.setOnClickListener(this);
 
-        fabMenuLayout = (LinearLayout) findViewById(R.id.lay_fab_view_menu);
-        speedDialView = (SpeedDialView) findViewById(R.id.speed_dial_view_menu);
+        fabMenuLayout = findViewById(R.id.lay_fab_view_menu);
+        speedDialView = findViewById(R.id.speed_dial_view_menu);
         speedDialView.setMainFabAnimationRotateAngle(135.0F);
         speedDialView.getMainFab().setCustomSize(100);
 

@@ -164,7 +164,7 @@ public class CashPointRequestListFragment extends BaseFragment implements View.O
     ///////////////////////////////////////////////////////////////////////////////
 
     public final void setupRecyclerView(View view) {
-        recyclerView = (CustomRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
         View emptyView = view.findViewById(R.id.lay_empty_recycler_view);

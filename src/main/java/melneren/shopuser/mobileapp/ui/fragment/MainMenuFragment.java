@@ -168,7 +168,7 @@ public class MainMenuFragment extends BaseFragment implements AdapterView.OnItem
 
     ///////////////////////////////////////////////////////////////////////////////
     private void setupGridView(View rootView) {
-        GridView gridView = (GridView) rootView.findViewById(R.id.gvw_menu);
+        GridView gridView = rootView.findViewById(R.id.gvw_menu);
 
         // The adapter starts empty, and refreshMenuItems fills it just below.
         menuAdapter = new GridViewMenuAdapter(getAppCore().getAppCurrentActivity(), null);

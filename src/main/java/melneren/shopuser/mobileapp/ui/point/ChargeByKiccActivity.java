@@ -8,12 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import java.io.UnsupportedEncodingException;
@@ -77,7 +75,7 @@ public class ChargeByKiccActivity extends BaseActivity implements View.OnClickLi
 
     private void setupToolbar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -94,24 +92,24 @@ public class ChargeByKiccActivity extends BaseActivity implements View.OnClickLi
             ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_activity_charge_cash_point_card_request);
 
             // 뒤로가기 버튼 리스너 등록
-            ((LinearLayout) toolbar.findViewById(R.id.toolbar_btn_back)).setOnClickListener(this);
+            toolbar.findViewById(R.id.toolbar_btn_back).setOnClickListener(this);
 
             // 뒤로가기 버튼 스킨 설정
-            ProjectColor.setButtonTint(this, (AppCompatImageView) findViewById(R.id.view_btn_back), getAppCore().getAppDoc().mSkin);
+            ProjectColor.setButtonTint(this, findViewById(R.id.view_btn_back), getAppCore().getAppDoc().mSkin);
         }
     }
 
     private void initViews()
     {
-        userNameEdit = (EditText) findViewById(R.id.edt_req_user_nm);
-        productAmountEdit = (EditText) findViewById(R.id.edt_req_product_amt);
-        cardCodeView = (TextView) findViewById(R.id.tvw_req_card_cd);
-        cardNoEdit = (EditText) findViewById(R.id.edt_req_card_no);
-        expireMonthEdit = (EditText) findViewById(R.id.edt_req_expire_mm);
-        expireYearEdit = (EditText) findViewById(R.id.edt_req_expire_yy);
-        userTypeView = (TextView) findViewById(R.id.tvw_req_user_type);
-        passwordEdit = (EditText) findViewById(R.id.edt_req_password);
-        authValueEdit = (EditText) findViewById(R.id.edt_req_auth_value);
+        userNameEdit = findViewById(R.id.edt_req_user_nm);
+        productAmountEdit = findViewById(R.id.edt_req_product_amt);
+        cardCodeView = findViewById(R.id.tvw_req_card_cd);
+        cardNoEdit = findViewById(R.id.edt_req_card_no);
+        expireMonthEdit = findViewById(R.id.edt_req_expire_mm);
+        expireYearEdit = findViewById(R.id.edt_req_expire_yy);
+        userTypeView = findViewById(R.id.tvw_req_user_type);
+        passwordEdit = findViewById(R.id.edt_req_password);
+        authValueEdit = findViewById(R.id.edt_req_auth_value);
 
         cardCodeView.setOnClickListener(this);
         userTypeView.setOnClickListener(this);
@@ -409,7 +407,7 @@ public class ChargeByKiccActivity extends BaseActivity implements View.OnClickLi
 
             // 커스텀 리스트뷰
             View viewListView = LayoutInflater.from(this).inflate(R.layout.layout_listview, null);
-            ListView lvwItem = (ListView) viewListView.findViewById(R.id.lvw_item);
+            ListView lvwItem = viewListView.findViewById(R.id.lvw_item);
             DlgKeyObjectPairAdapter adapter = new DlgKeyObjectPairAdapter(this, items);
             lvwItem.setAdapter(adapter);
 
@@ -473,7 +471,7 @@ public class ChargeByKiccActivity extends BaseActivity implements View.OnClickLi
 
             // 커스텀 리스트뷰
             View viewListView = LayoutInflater.from(this).inflate(R.layout.layout_listview, null);
-            ListView lvwItem = (ListView) viewListView.findViewById(R.id.lvw_item);
+            ListView lvwItem = viewListView.findViewById(R.id.lvw_item);
             DlgKeyStringPairAdapter adapter = new DlgKeyStringPairAdapter(this, items);
             lvwItem.setAdapter(adapter);
 
